@@ -154,7 +154,7 @@ public class YETStatechartInstance extends ResolvingRuntimeInstance {
     final long timestamp = message.getTimestamp();
     boolean _isMetaFeature = this.isMetaFeature(key);
     if (_isMetaFeature) {
-      final String _switchValue = this.getFeature(key);
+      final String _switchValue = this.getFeature(key).split("\\.")[0];
       if (_switchValue != null) {
         switch (_switchValue) {
           case "RunCycleStart":

@@ -3,6 +3,7 @@ package com.syvilia.yet.sct.debugger.launch;
 import com.google.inject.Binder;
 import com.google.inject.Injector;
 import com.google.inject.Module;
+import com.google.inject.Provider;
 import com.google.inject.Singleton;
 import com.google.inject.name.Names;
 import com.syvilia.sct.commons.PathHelper;
@@ -75,7 +76,8 @@ public class LaunchConfigurationModule implements Module, IYETConfigParameters {
 		binder.bind(IYETMessageSender.class).to(YETUDPPort.class);
 		// Singleton scope makes the message port and the sender resolve to one shared UDP instance
 		// within this injector.
-		binder.bind(YETUDPPort.class).in(Singleton.class);
+		Provider<Injector> injector = binder.getProvider(Injector.class);
+		binder.bind(YETUDPPort.class).toProvider(() -> provideUDPPort(injector.get())).in(Singleton.class);
 
 		binder.bind(String.class).annotatedWith(Names.named("YET_PROVIDER_UDP_ADDRESS")).toInstance(getUDPAddress());
 		binder.bind(Integer.class).annotatedWith(Names.named("YET_PROVIDER_UDP_PORT")).toInstance(getUDPPort());
@@ -87,7 +89,8 @@ public class LaunchConfigurationModule implements Module, IYETConfigParameters {
 		binder.bind(YETAbstractMessagePort.class).to(YETTCPPort.class);
 		binder.bind(IYETMessageSender.class).to(YETTCPPort.class);
 		// As with UDP, the port and sender bindings must resolve to the same TCP instance.
-		binder.bind(YETTCPPort.class).in(Singleton.class);
+		Provider<Injector> injector = binder.getProvider(Injector.class);
+		binder.bind(YETTCPPort.class).toProvider(() -> provideTCPPort(injector.get())).in(Singleton.class);
 
 		binder.bind(Integer.class).annotatedWith(Names.named("YET_PROVIDER_TCP_PORT")).toInstance(getTCPPort());
 
