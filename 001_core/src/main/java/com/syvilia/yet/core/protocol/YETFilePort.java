@@ -41,7 +41,7 @@ public class YETFilePort extends YETAbstractMessagePort implements IYETConfigPar
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 }

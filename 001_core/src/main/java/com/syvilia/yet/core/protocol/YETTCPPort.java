@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Queue;
 import java.util.Set;
@@ -26,19 +27,15 @@ public class YETTCPPort extends YETAbstractMessagePort implements
 		IYETConfigParameters, IYETMessageSender {
 
 	/**
-	 * Base for the background threads. run() sets the flag, subclasses loop while it stays true,
-	 * and clearing it ends the loop at the next check.
+	 * Base for the background threads. The flag is set when the worker is made, subclasses loop
+	 * while it stays true, and clearing it ends the loop at the next check, even before run().
 	 */
 	public static class QueueWorker extends Thread {
 
 		protected AtomicBoolean running;
 
 		public QueueWorker() {
-			running = new AtomicBoolean();
-		}
-
-		public void run() {
-			running.set(true);
+			running = new AtomicBoolean(true);
 		}
 	}
 
@@ -54,7 +51,7 @@ public class YETTCPPort extends YETAbstractMessagePort implements
 				throws IOException {
 			this.readConsumer = readConsumer;
 			this.port = port;
-			sockets = new HashSet<YETTCPSocket>();
+			sockets = Collections.synchronizedSet(new HashSet<YETTCPSocket>());
 		}
 
 		public void run() {
@@ -200,7 +197,7 @@ public class YETTCPPort extends YETAbstractMessagePort implements
 		super.stop();
 		// super.stop() has just cleared the flag, so the server is stopped and released. A later
 		// start() creates a new one.
-		if (!isRunning()) {
+		if (!isRunning() && server != null) {
 			server.stopServer();
 			server = null;
 		}

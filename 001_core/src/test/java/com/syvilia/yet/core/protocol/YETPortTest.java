@@ -1,6 +1,7 @@
 package com.syvilia.yet.core.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.inject.Guice;
@@ -71,10 +72,7 @@ public class YETPortTest implements IYETConfigParameters {
 
 	@Test
 	public void servesTCPClientsAndStartsAgain() throws Exception {
-		int number;
-		try (ServerSocket free = new ServerSocket(0)) {
-			number = free.getLocalPort();
-		}
+		int number = freeTcpPort();
 		YETTCPPort port = port(YETTCPPort.class,
 				b -> b.bind(Integer.class).annotatedWith(Names.named(TCP_PORT)).toInstance(number));
 		for (int run = 1; run <= 2; run++) {
@@ -96,6 +94,51 @@ public class YETPortTest implements IYETConfigParameters {
 					return false;
 				}
 			});
+		}
+		port.start();
+		port.stop();
+		port.stop();
+		// A stop that lands before the server thread runs still ends it.
+		YETTCPPort.TCPServer early = new YETTCPPort.TCPServer(0, line -> {});
+		early.stopServer();
+		early.start();
+		early.join(5000);
+		assertFalse(early.isAlive());
+	}
+
+	/** send() runs on other threads while clients connect and leave. */
+	@Test
+	public void sendsWhileClientsConnect() throws Exception {
+		int number = freeTcpPort();
+		YETTCPPort port = port(YETTCPPort.class,
+				b -> b.bind(Integer.class).annotatedWith(Names.named(TCP_PORT)).toInstance(number));
+		port.start();
+		List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+		Thread sender = new Thread(() -> {
+			try {
+				for (int i = 0; i < 200000; i++) {
+					port.send(event());
+				}
+			} catch (Throwable t) {
+				errors.add(t);
+			}
+		});
+		try {
+			connect(number).close();
+			sender.start();
+			for (int i = 0; i < 100 && sender.isAlive(); i++) {
+				connect(number).close();
+			}
+			sender.join();
+		} finally {
+			port.stop();
+		}
+		assertEquals(List.of(), errors);
+	}
+
+	protected static int freeTcpPort() throws IOException {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
 		}
 	}
 
