@@ -19,7 +19,7 @@ public class YETDebugger extends StatechartInterpreterSesionDebugger implements 
 	protected YETAbstractMessagePort messagePort;
 	
 	@Inject()
-	@Named("IS_TIME_SLAVE")
+	@Named(IS_TIME_SLAVE)
 	Boolean isTimeSlave = false;
 	
 	protected Observer<YETEvent<?>> forwardTraceEvent = e -> {

@@ -8,6 +8,7 @@ import com.syvilia.sct.model.sgraph.Statechart;
 import com.syvilia.sct.model.sruntime.ExecutionContext;
 import com.syvilia.sct.simulation.core.sexec.interpreter.SexecInstanceFactory;
 import com.syvilia.yet.core.YETTrace;
+import com.syvilia.yet.core.config.IYETConfigParameters;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.xtext.xbase.lib.ObjectExtensions;
@@ -21,7 +22,7 @@ import org.eclipse.xtext.xbase.lib.StringExtensions;
 public class YETInstancefactory extends SexecInstanceFactory {
 
 	@Inject
-	@Named("LaunchInstance")
+	@Named(IYETConfigParameters.INSTANCE_NAME)
 	protected String instanceName;
 	
 	@Inject
@@ -48,7 +49,7 @@ public class YETInstancefactory extends SexecInstanceFactory {
 			// method.
 			trace.addScope(it.traceScope);
 		};
-		return (IInterpreter.Instance) ObjectExtensions.operator_doubleArrow(
+		return ObjectExtensions.operator_doubleArrow(
 			new YETStatechartInstance(),
 			_function);
 	}

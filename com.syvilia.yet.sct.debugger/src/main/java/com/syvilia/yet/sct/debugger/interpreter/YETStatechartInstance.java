@@ -14,6 +14,7 @@ import com.syvilia.sct.model.sruntime.ExecutionEvent;
 import com.syvilia.sct.model.sruntime.ExecutionVariable;
 import com.syvilia.yet.core.YETEvent;
 import com.syvilia.yet.core.YETScope;
+import com.syvilia.yet.core.format.YETConstants;
 import com.syvilia.yet.core.protocol.IYETMessageSender;
 
 import java.util.Arrays;
@@ -134,7 +135,7 @@ public class YETStatechartInstance extends ResolvingRuntimeInstance {
       final String _switchValue = this.getFeature(key);
       if (_switchValue != null) {
         switch (_switchValue) {
-          case "Enter":
+          case YETConstants.START_KEY:
             this.onExecutionStart();
             break;
         }
@@ -157,22 +158,22 @@ public class YETStatechartInstance extends ResolvingRuntimeInstance {
       final String _switchValue = this.getFeature(key).split("\\.")[0];
       if (_switchValue != null) {
         switch (_switchValue) {
-          case "RunCycleStart":
+          case YETConstants.RUNCYCLE_START:
             this.onRunCycleStarted(timestamp);
             break;
-          case "RunCycleEnd":
+          case YETConstants.RUNCYCLE_END:
             this.onRunCycleEnded(timestamp);
             break;
-          case "tev":
+          case YETConstants.TIME_EVENT_FEATURE:
             this.handleTimeEvent(timestamp, key);
             break;
-          case "StateEntered":
+          case YETConstants.STATE_ENTER:
             boolean _isPresent = value.isPresent();
             if (_isPresent) {
               this.onStateEntered(timestamp, value.get());
             }
             break;
-          case "StateExited":
+          case YETConstants.STATE_EXIT:
             boolean _isPresent_1 = value.isPresent();
             if (_isPresent_1) {
               this.onStateExited(timestamp, value.get());
@@ -243,7 +244,7 @@ public class YETStatechartInstance extends ResolvingRuntimeInstance {
   protected boolean isMetaFeature(final String key) {
     // An empty key throws here, because charAt(0) needs at least one character.
     final char firstChar = key.charAt(0);
-    if (firstChar == '@') {
+    if (firstChar == YETStatechartInstance.META_SEPARATOR) {
       return true;
     }
     return false;
@@ -350,13 +351,13 @@ public class YETStatechartInstance extends ResolvingRuntimeInstance {
     final String event = parts[2];
     if (event != null) {
       switch (event) {
-        case "Set":
+        case YETConstants.TIME_EVENT_SET:
           this.onSetTimeEvent(timestamp, eventId);
           break;
-        case "Unset":
+        case YETConstants.TIME_EVENT_UNSET:
           this.onUnsetTimeEvent(timestamp, eventId);
           break;
-        case "Expire":
+        case YETConstants.TIME_EVENT_EXPIRE:
           this.onTimeEvent(timestamp, eventId);
           break;
       }

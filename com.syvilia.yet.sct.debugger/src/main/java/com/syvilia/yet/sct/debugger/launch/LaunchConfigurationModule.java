@@ -64,11 +64,11 @@ public class LaunchConfigurationModule implements Module, IYETConfigParameters {
 
 	protected void bindFileProvider(Binder binder) {
 		binder.bind(YETAbstractMessagePort.class).to(YETFilePort.class);
-		binder.bind(String.class).annotatedWith(Names.named("YET_PROVIDER_FILE_PATH")).toInstance(getFilePathAsString());
-		binder.bind(Path.class).annotatedWith(Names.named("YET_PROVIDER_FILE_PATH")).toInstance(getFilePath());
+		binder.bind(String.class).annotatedWith(Names.named(FILE_PATH)).toInstance(getFilePathAsString());
+		binder.bind(Path.class).annotatedWith(Names.named(FILE_PATH)).toInstance(getFilePath());
 		// File replay drives its own time, so the simulation is not slaved to an external clock;
 		// the UDP and TCP providers bind TRUE.
-		binder.bind(Boolean.class).annotatedWith(Names.named("IS_TIME_SLAVE")).toInstance(Boolean.FALSE);
+		binder.bind(Boolean.class).annotatedWith(Names.named(IS_TIME_SLAVE)).toInstance(Boolean.FALSE);
 	}
 
 	protected void bindUDPProvider(Binder binder) {
@@ -79,10 +79,10 @@ public class LaunchConfigurationModule implements Module, IYETConfigParameters {
 		Provider<Injector> injector = binder.getProvider(Injector.class);
 		binder.bind(YETUDPPort.class).toProvider(() -> provideUDPPort(injector.get())).in(Singleton.class);
 
-		binder.bind(String.class).annotatedWith(Names.named("YET_PROVIDER_UDP_ADDRESS")).toInstance(getUDPAddress());
-		binder.bind(Integer.class).annotatedWith(Names.named("YET_PROVIDER_UDP_PORT")).toInstance(getUDPPort());
+		binder.bind(String.class).annotatedWith(Names.named(UDP_ADDRESS)).toInstance(getUDPAddress());
+		binder.bind(Integer.class).annotatedWith(Names.named(UDP_PORT)).toInstance(getUDPPort());
 
-		binder.bind(Boolean.class).annotatedWith(Names.named("IS_TIME_SLAVE")).toInstance(Boolean.TRUE);
+		binder.bind(Boolean.class).annotatedWith(Names.named(IS_TIME_SLAVE)).toInstance(Boolean.TRUE);
 	}
 
 	protected void bindTCPProvider(Binder binder) {
@@ -92,34 +92,34 @@ public class LaunchConfigurationModule implements Module, IYETConfigParameters {
 		Provider<Injector> injector = binder.getProvider(Injector.class);
 		binder.bind(YETTCPPort.class).toProvider(() -> provideTCPPort(injector.get())).in(Singleton.class);
 
-		binder.bind(Integer.class).annotatedWith(Names.named("YET_PROVIDER_TCP_PORT")).toInstance(getTCPPort());
+		binder.bind(Integer.class).annotatedWith(Names.named(TCP_PORT)).toInstance(getTCPPort());
 
-		binder.bind(Boolean.class).annotatedWith(Names.named("IS_TIME_SLAVE")).toInstance(Boolean.TRUE);
+		binder.bind(Boolean.class).annotatedWith(Names.named(IS_TIME_SLAVE)).toInstance(Boolean.TRUE);
 	}
 
 	protected void bindInstanceName(Binder binder) {
-		String instanceName = getAttribute("LaunchInstance", "");
-		binder.bind(String.class).annotatedWith(Names.named("LaunchInstance")).toInstance(instanceName);
+		String instanceName = getAttribute(INSTANCE_NAME, "");
+		binder.bind(String.class).annotatedWith(Names.named(INSTANCE_NAME)).toInstance(instanceName);
 	}
 
 	protected String getProvider() {
 		// With no provider attribute set, UDP is used.
-		return getAttribute("YET_PROVIDER", "YET_PROVIDER_UDP");
+		return getAttribute(MESSAGE_PORT, MESSAGE_PORT_DEFAULT);
 	}
 
 	protected String getUDPAddress() {
-		return getAttribute("YET_PROVIDER_UDP_ADDRESS", "");
+		return getAttribute(UDP_ADDRESS, UDP_ADDRESS_DEFAULT);
 	}
 
 	protected Integer getUDPPort() {
-		String port = getAttribute("YET_PROVIDER_UDP_PORT", "4444");
+		String port = getAttribute(UDP_PORT, UDP_PORT_DEFAULT);
 		// A non-numeric attribute value throws NumberFormatException while bindings are
 		// configured; the default is 4444.
 		return Integer.valueOf(port);
 	}
 
 	protected Integer getTCPPort() {
-		String port = getAttribute("YET_PROVIDER_TCP_PORT", "8444");
+		String port = getAttribute(TCP_PORT, TCP_PORT_DEFAULT);
 		// Same parsing rule as the UDP port; the default is 8444.
 		return Integer.valueOf(port);
 	}
@@ -127,7 +127,7 @@ public class LaunchConfigurationModule implements Module, IYETConfigParameters {
 	protected String getFilePathAsString() {
 		// The default is relative to the workspace root, e.g. project "demo" gives
 		// "demo/trace.yet".
-		return getAttribute("YET_PROVIDER_FILE_PATH", projectName + "/trace.yet");
+		return getAttribute(FILE_PATH, projectName + FILE_PATH_DEFAULT);
 	}
 
 	/**
@@ -179,15 +179,15 @@ public class LaunchConfigurationModule implements Module, IYETConfigParameters {
 	}
 
 	protected boolean useFileProvider(String provider) {
-		return "YET_PROVIDER_FILE".equals(provider);
+		return MESSAGE_PORT_FILE.equals(provider);
 	}
 
 	protected boolean useUDPProvider(String provider) {
-		return "YET_PROVIDER_UDP".equals(provider);
+		return MESSAGE_PORT_UDP.equals(provider);
 	}
 
 	protected boolean useTCPProvider(String provider) {
-		return "YET_PROVIDER_TCP".equals(provider);
+		return MESSAGE_PORT_TCP.equals(provider);
 	}
 
 	/**
