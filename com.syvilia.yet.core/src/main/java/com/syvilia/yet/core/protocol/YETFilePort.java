@@ -6,7 +6,6 @@ import com.syvilia.yet.core.YETEvent;
 import com.syvilia.yet.core.config.IYETConfigParameters;
 import com.syvilia.yet.core.format.YETParserException;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -30,18 +29,14 @@ public class YETFilePort extends YETAbstractMessagePort implements IYETConfigPar
 	@Override
 	public void start() throws Exception {
 		super.start();
-		try {
-			List<String> allLines = Files.readAllLines(path);
-			for (String line: allLines) {
-				try {
-					YETEvent<?> message = parse(line);
-					provide(message);
-				} catch (YETParserException e) {
-					e.printStackTrace();
-				}
+		List<String> allLines = Files.readAllLines(path);
+		for (String line: allLines) {
+			try {
+				YETEvent<?> message = parse(line);
+				provide(message);
+			} catch (YETParserException e) {
+				e.printStackTrace();
 			}
-		} catch (IOException e) {
-			throw e;
 		}
 	}
 }

@@ -55,7 +55,6 @@ public class YETTCPPort extends YETAbstractMessagePort implements
 		}
 
 		public void run() {
-			super.run();
 			System.out.println("Starting new TCP Server on port " + port);
 			try (ServerSocket server = new ServerSocket(port)) {
 				while (running.get()) {
@@ -124,7 +123,6 @@ public class YETTCPPort extends YETAbstractMessagePort implements
 
 		@Override
 		public void run() {
-			super.run();
 			BufferedReader reader = null;
 			PrintWriter writer = null;
 			try {

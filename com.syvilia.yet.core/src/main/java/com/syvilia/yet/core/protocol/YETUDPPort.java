@@ -46,7 +46,6 @@ public class YETUDPPort extends YETAbstractMessagePort implements
 		}
 
 		public void run() {
-			super.run();
 			System.out.println("Starting new UDP Server on port " + port);
 			byte[] buffer = new byte[65535];
 			while (running.get() && !socket.isClosed()) {
