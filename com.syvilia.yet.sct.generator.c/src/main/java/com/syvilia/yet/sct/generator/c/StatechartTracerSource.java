@@ -105,8 +105,7 @@ public class StatechartTracerSource implements IContentTemplate<ExecutionFlow> {
 		builder.append(implementations);
 		builder.newLineIfNotEmpty();
 		builder.newLine();
-		final String result = builder.toString();
-		return result;
+		return builder.toString();
 	}
 
 	protected CharSequence includes(final ExecutionFlow flow, final GeneratorEntry entry,
@@ -443,8 +442,8 @@ public class StatechartTracerSource implements IContentTemplate<ExecutionFlow> {
 				builder.newLine();
 				builder.append("	");
 				builder.append("	");
-				final String rsetter = this._naming.asRaiser(event);
-				builder.append(rsetter, "		");
+				final String raiser = this._naming.asRaiser(event);
+				builder.append(raiser, "		");
 				builder.append("(tracer->machine");
 				boolean _hasValue = this._sExecExtensions.hasValue(event);
 				if (_hasValue) {
@@ -483,8 +482,8 @@ public class StatechartTracerSource implements IContentTemplate<ExecutionFlow> {
 				builder.newLineIfNotEmpty();
 				builder.append("	");
 				builder.append("	");
-				final String rsetter_1 = this._naming.asSetter(v);
-				builder.append(rsetter_1, "		");
+				final String setter = this._naming.asSetter(v);
+				builder.append(setter, "		");
 				builder.append("(tracer->machine, converted);");
 				builder.newLineIfNotEmpty();
 				builder.append("	");
