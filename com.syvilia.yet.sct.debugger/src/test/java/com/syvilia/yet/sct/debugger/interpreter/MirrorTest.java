@@ -27,7 +27,7 @@ public class MirrorTest extends LaunchFixture {
 		return ((ExecutionEvent) slot(engine, fqName)).isRaised();
 	}
 
-	/** Job 11: a trace event waits until the simulation time reaches its timestamp. */
+	/** A trace event waits until the simulation time reaches its timestamp. */
 	@Test
 	public void eventsWaitForTheirTime() throws Exception {
 		YETDebugger engine = replay("#0,light.sensor.value,1", "#800,light.sensor.value,2");
@@ -37,7 +37,7 @@ public class MirrorTest extends LaunchFixture {
 		assertTrue(clock.getTime() >= 800);
 	}
 
-	/** Job 12: init values, in events, states entered and exited, time events. */
+	/** Init values, in events, states entered and exited, time events. */
 	@Test
 	public void simulationMirrorsTheTrace() throws Exception {
 		YETDebugger engine = replay("%light.sensor.value,5", "#0,light@StateEntered,main.Off",
@@ -49,7 +49,7 @@ public class MirrorTest extends LaunchFixture {
 		assertTrue(raised(engine, "sensor.tick"));
 	}
 
-	/** Job 13: a raised event and a written variable go out through the port with absolute keys. */
+	/** A raised event and a written variable go out through the port with absolute keys. */
 	@Test
 	public void simulationStimulatesTheDevice() throws Exception {
 		int port = freeUdpPort();
@@ -74,7 +74,7 @@ public class MirrorTest extends LaunchFixture {
 		return new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
 	}
 
-	/** Job 14: the trace scope is named after the launch instance. */
+	/** The trace scope is named after the launch instance. */
 	@Test
 	public void scopeNamedAfterTheInstance() throws Exception {
 		trace();

@@ -33,7 +33,7 @@ public class LaunchTest extends LaunchFixture {
 
 	private static final String FILE = "YET_PROVIDER_FILE";
 
-	/** Job 8: refused at the gate; behind it the YET parts replace the tool's, one trace per launch. */
+	/** Refused at the gate; behind it the YET parts replace the tool's, one trace per launch. */
 	@Test
 	public void launchJoinsTheToolsModule() throws Exception {
 		trace();
@@ -62,7 +62,7 @@ public class LaunchTest extends LaunchFixture {
 		return i.getInstance(Key.get(Boolean.class, Names.named("IS_TIME_SLAVE")));
 	}
 
-	/** Job 9: the trace source and the instance name come from the launch configuration. */
+	/** The trace source and the instance name come from the launch configuration. */
 	@Test
 	public void configurationChoosesTheSource() throws Exception {
 		tmp.newFolder("demo", "traces");
@@ -88,7 +88,7 @@ public class LaunchTest extends LaunchFixture {
 		assertTrue(timeSlave(tcp));
 	}
 
-	/** Job 9: launches on one UDP port number share its port; a TCP port is shared while it runs. */
+	/** Launches on one UDP port number share its port; a TCP port is shared while it runs. */
 	@Test
 	public void portsAreSharedPerNumber() throws Exception {
 		int udpPort = freeUdpPort(), tcpPort = freeTcpPort();
@@ -107,7 +107,7 @@ public class LaunchTest extends LaunchFixture {
 		}
 	}
 
-	/** Job 10: the debugger follows the port; a time slave's clock follows the events. */
+	/** The debugger follows the port; a time slave's clock follows the events. */
 	@Test
 	public void debuggerFollowsThePort() throws Exception {
 		int port = freeTcpPort();

@@ -15,7 +15,7 @@ public class StatechartNameParserTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 15: the first statechart element's name, else the file name. */
+	/** The first statechart element's name, else the file name. */
 	@Test
 	public void statechartNameElseFileName() throws Exception {
 		System.setProperty(ResourcesPlugin.WORKSPACE_PROPERTY, tmp.getRoot().getPath());

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.syvilia.yet.sct.generator.c.library.impl.CFeatureTypeLibraryExecutableExtensionFactory;
 import com.syvilia.yet.sct.generator.c.library.impl.CFeatureTypeLibraryProvider;
 
-/** Job 20: the provider, created as the tool creates it, offers the outlet with apiTargetFolder and skipLibraryFiles. */
+/** The provider, created as the tool creates it, offers the outlet with apiTargetFolder and skipLibraryFiles. */
 public class CFeatureTypeLibraryProviderTest {
 
 	@Test

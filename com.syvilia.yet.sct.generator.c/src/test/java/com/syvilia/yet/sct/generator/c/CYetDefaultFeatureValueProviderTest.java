@@ -22,7 +22,7 @@ import com.syvilia.sct.model.sgen.GeneratorEntry;
 import com.syvilia.yet.sct.generator.c.features.CYetDefaultFeatureValueProvider;
 import com.syvilia.yet.sct.generator.c.library.impl.CFeatureTypeLibraryProvider;
 
-/** Job 21: defaults of the "CYet Generator" parameters, then the validation branches. */
+/** Defaults of the "CYet Generator" parameters, then the validation branches. */
 public class CYetDefaultFeatureValueProviderTest extends CYetTestSupport {
 
 	protected final CYetDefaultFeatureValueProvider provider = injector.getInstance(CYetDefaultFeatureValueProvider.class);

@@ -14,7 +14,7 @@ import java.util.stream.Stream;
 
 import org.junit.Test;
 
-/** Job 16: CYetGenerator writes each file into its output folder, with includes relative to each other. */
+/** CYetGenerator writes each file into its output folder, with includes relative to each other. */
 public class CYetGeneratorTest extends CYetTestSupport {
 
 	@Test

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 
 /**
- * Job 18: the generated tracer of statechart "light" with the YET statechart tracer, compiled with gcc
+ * The generated tracer of statechart "light" with the YET statechart tracer, compiled with gcc
  * beside the host's headers and the machine of tracer_driver.c: its name and value tables, incoming in
  * events and writable variables reaching the machine, YET_ERR_INVALID_KEY for unknown keys, and the
  * machine's trace callbacks sent as YET messages.

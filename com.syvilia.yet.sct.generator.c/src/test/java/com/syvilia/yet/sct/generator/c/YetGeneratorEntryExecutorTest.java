@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import com.syvilia.sct.generator.core.execution.NoLicenseFSAWrapper;
 
-/** Job 19: the licence is refused here, so every file of the run goes to NoLicenseFSAWrapper and none is written. */
+/** The licence is refused here, so every file of the run goes to NoLicenseFSAWrapper and none is written. */
 public class YetGeneratorEntryExecutorTest extends CYetTestSupport {
 
 	@Test

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 
 /**
- * Job 17: the generated YET C library compiles with gcc beside the host's headers; yet_driver.c checks that
+ * The generated YET C library compiles with gcc beside the host's headers; yet_driver.c checks that
  * received messages reach the right scope handler with key and value, that bad ones give their error bits,
  * and that sent messages carry the scope's key and a serialized value.
  */
